@@ -12,6 +12,7 @@ import org.luaj.vm2.LuaError;
 import org.luaj.vm2.lib.jse.JsePlatform;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,7 +45,7 @@ public class CoronaHost {
 			System.out.println("Lua error: " + e.getMessage());
 		}
 		ShadowLooper.idleMainLooper();
-		for (Toast t : Shadow.<org.robolectric.shadows.ShadowApplication>extract(activity.get().getApplication()).getShownToasts()) {
+		for (Toast t : Shadows.shadowOf(activity.get().getApplication()).getShownToasts()) {
 			System.out.println("toast \"" + ReflectionHelpers.getField(Shadow.<ShadowToast>extract(t), "text")
 					+ "\" duration=" + (t.getDuration() == Toast.LENGTH_LONG ? "long" : "short")
 					+ String.format(" gravity=0x%02x", t.getGravity())
