@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "tvdpi")
 public class LuaLoaderTest {
+	private static final int BOTTOM_CENTER = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
 	private ActivityController<CoronaActivity> activity;
 	private final Globals globals = CoronaHost.newGlobals();
 
@@ -48,15 +49,14 @@ public class LuaLoaderTest {
 	public void showsMessageWithOptions() {
 		assertToast("Saved", Toast.LENGTH_LONG, Gravity.TOP | Gravity.RIGHT, 13, 27,
 				show("'Saved', {duration = 'long', gravity = 'TopRight', offset = {10, 20}}"));
-		assertToast("42", Toast.LENGTH_SHORT, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 85, show("42"));
+		assertToast("42", Toast.LENGTH_SHORT, BOTTOM_CENTER, 0, 85, show("42"));
 	}
 
 	@Test
 	public void defaultsAndFallbacks() {
-		int bottomCenter = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		assertToast("Hi", Toast.LENGTH_SHORT, bottomCenter, 0, 85, show("'Hi'"));
-		assertToast("Hi", Toast.LENGTH_SHORT, bottomCenter, 0, 27, show("'Hi', {offset = {10, 20}}"));
-		assertToast("Hi", Toast.LENGTH_SHORT, bottomCenter, 0, 85, show("'Hi', {gravity = 'Middle', duration = 'short'}"));
+		assertToast("Hi", Toast.LENGTH_SHORT, BOTTOM_CENTER, 0, 85, show("'Hi'"));
+		assertToast("Hi", Toast.LENGTH_SHORT, BOTTOM_CENTER, 0, 27, show("'Hi', {offset = {10, 20}}"));
+		assertToast("Hi", Toast.LENGTH_SHORT, BOTTOM_CENTER, 0, 85, show("'Hi', {gravity = 'Middle', duration = 'short'}"));
 		assertToast("Hi", Toast.LENGTH_SHORT, Gravity.CENTER_VERTICAL | Gravity.LEFT, 85, 0,
 				show("'Hi', {gravity = 'CenterLeft'}"));
 		// Text that is not a number becomes 0 and a fraction is cut before the density is applied.
@@ -66,9 +66,8 @@ public class LuaLoaderTest {
 
 	@Test
 	public void harmlessMistakesShowDefaultsOrNothing() {
-		int bottomCenter = Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL;
-		assertToast("", Toast.LENGTH_SHORT, bottomCenter, 0, 85, show("{}"));
-		assertToast("Hi", Toast.LENGTH_SHORT, bottomCenter, 0, 85, show("'Hi', 'long'"));
+		assertToast("", Toast.LENGTH_SHORT, BOTTOM_CENTER, 0, 85, show("{}"));
+		assertToast("Hi", Toast.LENGTH_SHORT, BOTTOM_CENTER, 0, 85, show("'Hi', 'long'"));
 
 		// The loaded plugin goes through the runtime's events as the activity closes; after that
 		// there is no current activity, so nothing is shown.
