@@ -143,8 +143,8 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 				}
 
 				// Fetch offsets.
-				if (data.get("offset") != null) {
-					// This cast fails if offset is not a table, for example a number or a string.
+				// An offset that is not a table, for example a number or a string, keeps the defaults.
+				if (data.get("offset") instanceof HashMap) {
 					HashMap<String, Object> map = (HashMap<String, Object>) data.get("offset");
 					if (map.get("1") != null) {
 						// Offsets given as fractions were already cut to integers during table

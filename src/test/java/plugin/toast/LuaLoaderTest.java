@@ -68,6 +68,8 @@ public class LuaLoaderTest {
 	public void harmlessMistakesShowDefaultsOrNothing() {
 		assertToast("", Toast.LENGTH_SHORT, BOTTOM_CENTER, 0, 85, show("{}"));
 		assertToast("Hi", Toast.LENGTH_SHORT, BOTTOM_CENTER, 0, 85, show("'Hi', 'long'"));
+		assertToast("Hi", Toast.LENGTH_SHORT, Gravity.TOP | Gravity.LEFT, 85, 85,
+				show("'Hi', {gravity = 'TopLeft', offset = 5}"));
 
 		// The loaded plugin goes through the runtime's events as the activity closes; after that
 		// there is no current activity, so nothing is shown.
