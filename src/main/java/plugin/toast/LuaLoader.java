@@ -288,7 +288,7 @@ public class LuaLoader implements JavaFunction, CoronaRuntimeListener {
 						// * Value is a Lua table.
 						// * Recursively convert the Lua table to a Java map.
 						// * Add the Java map to this data set.
-						Map<String, Object> childMap = (Map<String, Object>) luaTableToMap(state, relativeIndex);
+						Map<String, Object> childMap = luaTableToMap(state, relativeIndex);
 						map.put(newKey, childMap);
 						break;
 					}
