@@ -10,7 +10,7 @@ import android.util.DisplayMetrics;
 abstract class Utils extends LuaUtils {
 
     // Get the screen orientation (from the current surface rotation)
-    static int getScreenOrientation(android.app.Activity activity) {
+    static int getScreenOrientation(Activity activity) {
         // The result is an ActivityInfo.SCREEN_ORIENTATION_* value that matches the current
         // rotation, so it can be passed to setRequestedOrientation to lock the screen where it is
         // now.
