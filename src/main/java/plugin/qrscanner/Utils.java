@@ -83,7 +83,7 @@ abstract class Utils extends LuaUtils {
     static boolean isValidUTF8(byte[] bytes) {
         int i = 0;
         // A leading EF BB BF byte-order mark is skipped and does not count as content.
-        if (bytes.length >= 3 && (bytes[0] & 0xFF) == 0xEF && (bytes[1] & 0xFF) == 0xBB & (bytes[2] & 0xFF) == 0xBF)
+        if (bytes.length >= 3 && (bytes[0] & 0xFF) == 0xEF && (bytes[1] & 0xFF) == 0xBB && (bytes[2] & 0xFF) == 0xBF)
             i = 3;
 
         for(int n = bytes.length; i < n; ++i) {
